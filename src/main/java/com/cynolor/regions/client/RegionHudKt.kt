@@ -1,0 +1,1 @@
+package com.cynolor.regions.client
