@@ -18,7 +18,7 @@ private const val HEADER_HEIGHT = 12
 object RegionHud {
     fun render(event: RenderGuiEvent.Post) {
         // False while the key is up or was never registered.
-        if (!RegionsKeybinds.isShowing) return
+        if (!RegionsKeybinds.isShowing()) return
         // Nothing is drawn when the server has disabled the panel.
         if (!ClientChunkStore.enabled) return
 

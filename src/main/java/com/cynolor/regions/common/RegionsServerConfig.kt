@@ -13,6 +13,9 @@ object RegionsServerConfig {
     /** Default number of owner rows on the panel. */
     const val DEFAULT_MAX_ROWS = 6
 
+    /** Default heat-map reach in blocks around the player. */
+    const val DEFAULT_OVERLAY_RADIUS = 16
+
     /**
      * Options register in the order they are defined on this builder.
      */
@@ -33,6 +36,13 @@ object RegionsServerConfig {
     val MAX_ROWS: ModConfigSpec.IntValue = builder
         .comment("Maximum number of owners listed on the panel.")
         .defineInRange("maxRows", DEFAULT_MAX_ROWS, 1, 20)
+
+    /**
+     * Checked on each axis, so the heat map covers a cube; larger values send more blocks.
+     */
+    val OVERLAY_RADIUS: ModConfigSpec.IntValue = builder
+        .comment("How many blocks around you the structure-health heat map reaches.")
+        .defineInRange("overlayRadius", DEFAULT_OVERLAY_RADIUS, 1, 64)
 
     /**
      * SPEC must be built after every define above it. Object initialisers run top to bottom.

@@ -68,19 +68,19 @@ object ChunkAggregator {
         )
         for (chunkKey in allChunks) {
             result[chunkKey] = ChunkSummary(
-                reinforcementCount = countsPerChunk[chunkKey] ?: 0,
+                totalBlocks = countsPerChunk[chunkKey] ?: 0,
                 owners = ownersPerChunk[chunkKey]?.toMap() ?: emptyMap(),
-                territoryOwner = territoryOwnerPerChunk[chunkKey],
-                isContested = chunkKey in conflicts,
+                territoryNation = territoryOwnerPerChunk[chunkKey],
+                conflict = chunkKey in conflicts,
             )
         }
         return result
     }
 
     private fun resolveOwner(teamData: TeamSavedData, owner: UUID, isTeamOwner: Boolean): OwnerKey {
-        if (isTeamOwner) return OwnerKey(owner, isTeam = true)
+        if (isTeamOwner) return OwnerKey(owner, team = true)
         val team = teamData.getTeamOf(owner)
-        return if (team != null) OwnerKey(team.id, isTeam = true) else OwnerKey(owner, isTeam = false)
+        return if (team != null) OwnerKey(team.id, team = true) else OwnerKey(owner, team = false)
     }
 
     /**

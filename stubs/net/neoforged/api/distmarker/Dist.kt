@@ -1,0 +1,4 @@
+// Stand-in for NeoForge's Dist: which physical side this process is.
+package net.neoforged.api.distmarker
+
+enum class Dist { CLIENT, DEDICATED_SERVER }
