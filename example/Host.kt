@@ -205,7 +205,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (to !== from) mc.level = ClientLevel(to.dimension())
         mc.player?.moveTo(mc.level!!, pos)
         dimension = to.dimension().location()
-        if (to !== from) NeoForge.EVENT_BUS.post(PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), to.dimension()))
+        if (to !== from) NeoForge.EVENT_BUS.post(PlayerEvent.PlayerChangedDimensionEvent(player))
     }
 
     private fun tick() {

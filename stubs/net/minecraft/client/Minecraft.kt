@@ -32,10 +32,10 @@ class Minecraft private constructor() {
 /** A named key binding: whether it is held, and clicks queued since they were last consumed. */
 class KeyMapping(
     val name: String,
-    val conflictContext: KeyConflictContext,
-    val type: InputConstants.Type,
+    conflictContext: KeyConflictContext,
+    type: InputConstants.Type,
     private val keyCode: Int,
-    val category: String,
+    category: String,
 ) {
     var isDown: Boolean = false
         private set

@@ -4,7 +4,7 @@ package net.neoforged.fml
 import net.neoforged.fml.config.ModConfig
 import net.neoforged.neoforge.common.ModConfigSpec
 
-class ModContainer(val modId: String) {
+class ModContainer(modId: String) {
     /** The registered config specs, by type, for the loader to fill. */
     val configs: MutableMap<ModConfig.Type, ModConfigSpec> = HashMap()
 

@@ -7,5 +7,5 @@ import net.minecraft.world.entity.player.Player
 
 /** The client's own player. */
 class LocalPlayer(level: ClientLevel, gameProfile: GameProfile) : Player(level, gameProfile) {
-    override var isSpectator: Boolean = false
+    var isSpectator: Boolean = false
 }

@@ -13,8 +13,6 @@ open class Entity(val uuid: UUID, private var level: Level) {
     var position: Vec3 = Vec3(0.0, 0.0, 0.0)
         private set
 
-    open val isSpectator: Boolean = false
-
     fun level(): Level = level
 
     /** Places the entity at [pos] in [level]. */

@@ -9,7 +9,8 @@ import net.minecraft.resources.ResourceLocation
 import net.neoforged.neoforge.network.handling.IPayloadContext
 import net.neoforged.neoforge.network.handling.IPayloadHandler
 
-class PayloadRegistrar(val version: String) {
+/** In one process both sides speak the same protocol version, so it is not checked. */
+class PayloadRegistrar(version: String) {
     fun <T : CustomPacketPayload> playToClient(
         type: CustomPacketPayload.Type<T>,
         codec: StreamCodec<RegistryFriendlyByteBuf, T>,
