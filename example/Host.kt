@@ -99,7 +99,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     private val container: ModContainer
     private val keys = HashMap<String, KeyMapping>()
     private val mc = Minecraft.getInstance()
-    val server = MinecraftServer()
+    private val server = MinecraftServer()
     private val levels = LinkedHashMap<ResourceLocation, ServerLevel>()
     private var dimension = OVERWORLD
 
