@@ -192,8 +192,8 @@ class Host(private val out: (String) -> Unit = ::println) {
             mc.level = clientLevel
             mc.player = LocalPlayer(clientLevel, profile).apply { moveTo(clientLevel, pos) }
             mc.connection = ClientPacketListener(player)
+            dimension = level.dimension().location()
         }
-        dimension = level.dimension().location()
         NeoForge.EVENT_BUS.post(PlayerEvent.PlayerLoggedInEvent(player))
     }
 
@@ -229,7 +229,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         return Frame(gui, buffers.drawn.toList(), camera)
     }
 
-    /** The server level of [id], made when first named; by default the current dimension's. */
+    /** The server level of [id], made when first named; by default the local player's (at first the overworld). */
     fun level(id: ResourceLocation = dimension): ServerLevel =
         levels.getOrPut(id) { ServerLevel(server, ResourceKey(id)) }
 

@@ -25,9 +25,7 @@ class GuiGraphics(private val width: Int) {
         fills += Fill(x1, y1, x2, y2, argb)
     }
 
-    /** Returns the x after the text. */
-    fun drawString(font: Font, text: Component, x: Int, y: Int, color: Int, dropShadow: Boolean): Int {
+    fun drawString(font: Font, text: Component, x: Int, y: Int, color: Int, dropShadow: Boolean) {
         texts += Text(text, x, y, color)
-        return x + font.width(text)
     }
 }

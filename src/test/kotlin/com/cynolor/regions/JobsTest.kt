@@ -92,18 +92,13 @@ class JobsTest {
             "known Carol",
             "join Alice 0 64 0",
             "join Bob 8 64 8",
+            "reinforce 1 64 1 Alice 100",
+            "reinforce 2 64 2 Bob 100",
+            "reinforce 3 64 3 Carol 100",
+            "territory Red 0 0",
+            "territory Blue 0 0",
             "join Eve 0 64 0 minecraft:the_nether",
-        )
-        host.play(
-            listOf(
-                "move 0 64 0 minecraft:overworld", // in a level's own dimension nothing changes
-                "reinforce 1 64 1 Alice 100",
-                "reinforce 2 64 2 Bob 100",
-                "reinforce 3 64 3 Carol 100",
-                "territory Red 0 0",
-                "territory Blue 0 0",
-                "tick 39",
-            ),
+            "tick 39",
         )
         val alice = host.player("Alice")
         val bob = host.player("Bob")
