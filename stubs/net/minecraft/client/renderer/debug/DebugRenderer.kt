@@ -7,9 +7,8 @@ import net.minecraft.world.phys.AABB
 
 object DebugRenderer {
     @JvmStatic
-    fun renderFilledBox(pose: PoseStack, buffer: MultiBufferSource.BufferSource, box: AABB, r: Float, g: Float, b: Float, a: Float) {
+    fun renderFilledBox(pose: PoseStack, buffer: MultiBufferSource.BufferSource, minX: Double, minY: Double, minZ: Double, maxX: Double, maxY: Double, maxZ: Double, r: Float, g: Float, b: Float, a: Float) {
         val t = pose.translation()
-        val moved = AABB(box.minX + t.x, box.minY + t.y, box.minZ + t.z, box.maxX + t.x, box.maxY + t.y, box.maxZ + t.z)
-        buffer.queued += MultiBufferSource.Box(moved, r, g, b, a)
+        buffer.queued += MultiBufferSource.Box(AABB(minX + t.x, minY + t.y, minZ + t.z, maxX + t.x, maxY + t.y, maxZ + t.z), r, g, b, a)
     }
 }

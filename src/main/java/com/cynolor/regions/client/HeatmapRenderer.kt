@@ -50,7 +50,10 @@ object HeatmapRenderer {
             val b = (color and 0xFF) / 255f
             // INFLATE grows each side by 0.002, giving 1.004-wide cubes spanning -0.002 to 1.002.
             // The faces sit just outside the block faces and do not z-fight with them.
-            DebugRenderer.renderFilledBox(pose, bufferSource, AABB(pos).inflate(INFLATE), r, g, b, FILL_ALPHA)
+            // The coordinate overload draws in the pose's space; the AABB one would take the
+            // camera off a second time.
+            val box = AABB(pos).inflate(INFLATE)
+            DebugRenderer.renderFilledBox(pose, bufferSource, box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ, r, g, b, FILL_ALPHA)
         }
 
         pose.popPose()
