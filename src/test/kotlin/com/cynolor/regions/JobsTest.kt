@@ -118,6 +118,9 @@ class JobsTest {
         host.play(listOf("reinforce 4 64 4 Carol 100", "tick 40"))
         assertEquals(3, alice.snapshots().size)
         assertEquals(2, alice.snapshots().last().entries.getValue(OVERWORLD).getValue(ChunkKeys.pack(0, 0)).owners[OwnerKey(playerId("Carol"), false)])
+        // A login between two ticks sends to the newcomer only; the others still get the change at the next tick.
+        host.play(listOf("reinforce 5 64 5 Carol 100", "join Dan 0 64 0", "tick 40"))
+        assertEquals(4, alice.snapshots().size)
     }
 
     @Test
@@ -135,6 +138,8 @@ class JobsTest {
         val host = play("config radiusChunks 3", "config maxRows 2", "reinforce 1 64 1 Alice 100", "join Alice 0 64 0", "hold show_nearby")
         assertEquals(3 to 2, ClientChunkStore.radiusChunks to ClientChunkStore.maxRows)
         assertTrue(host.render().gui.texts.isNotEmpty())
+        host.play(listOf("tick 40", "config maxRows 4", "tick 40"))
+        assertEquals(4, ClientChunkStore.maxRows)
 
         val off = play("config enabled false", "reinforce 1 64 1 Alice 100", "join Alice 0 64 0", "hold show_nearby")
         val sent = off.player("Alice").snapshots().single()

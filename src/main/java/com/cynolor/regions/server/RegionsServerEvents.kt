@@ -1,6 +1,7 @@
 package com.cynolor.regions.server
 
 import com.cynolor.regions.common.ChunkSummary
+import com.cynolor.regions.common.RegionsServerConfig
 import com.cynolor.regions.network.RegionsNetwork
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -73,7 +74,7 @@ object RegionsServerEvents {
     /**
      * Переагрегирует измерение и обновляет [cache]. Возвращает снапшот, если
      * его нужно отправить, и null, когда дайджест совпал с предыдущим.
-     * [force] отключает только проверку дайджеста — [cache] обновляется всегда.
+     * [force] отключает проверку дайджеста и пишет в [cache], только если для измерения там пусто.
      */
     private fun refresh(level: ServerLevel, force: Boolean): Snapshot? {
         val now = System.currentTimeMillis()
@@ -82,9 +83,9 @@ object RegionsServerEvents {
         val fingerprint = digest(chunks, names)
         val dimension = level.dimension().location().toString()
         val snapshot = Snapshot(chunks, names, fingerprint)
-        // The cache is replaced before the comparison, so a forced refresh also becomes the
-        // baseline for the next tick.
-        val previous = cache.put(dimension, snapshot)
+        // A forced refresh sets the baseline only where there is none, so the next tick still
+        // sends a change to everyone else in the dimension.
+        val previous = if (force) cache.putIfAbsent(dimension, snapshot) else cache.put(dimension, snapshot)
         val skip = !force && previous != null && previous.digest == fingerprint
         return if (skip) null else snapshot
     }
@@ -112,6 +113,8 @@ object RegionsServerEvents {
          */
         for ((key, summary) in chunks) innerHash += (key * 31) + summary.hashCode()
         h = h * 31 + innerHash.hashCode()
+        // The settings travel in the snapshot too, so changing one must change the digest.
+        h = h * 31 + listOf(RegionsServerConfig.ENABLED.get(), RegionsServerConfig.RADIUS.get(), RegionsServerConfig.MAX_ROWS.get()).hashCode()
         return h
     }
 }
