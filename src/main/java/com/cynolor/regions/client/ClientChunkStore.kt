@@ -3,6 +3,7 @@ package com.cynolor.regions.client
 import com.cynolor.regions.common.ChunkSummary
 import com.cynolor.regions.common.NearbyRegion
 import com.cynolor.regions.common.NearbyRegions
+import com.cynolor.regions.common.RegionsServerConfig
 import net.minecraft.network.chat.Component
 import net.minecraft.network.chat.MutableComponent
 import net.minecraft.resources.ResourceLocation
@@ -23,11 +24,11 @@ object ClientChunkStore {
      * Volatile so the render thread sees each value written by replace.
      */
     @Volatile
-    var radiusChunks: Int = 16
+    var radiusChunks: Int = RegionsServerConfig.DEFAULT_RADIUS
         private set
 
     @Volatile
-    var maxRows: Int = 6
+    var maxRows: Int = RegionsServerConfig.DEFAULT_MAX_ROWS
         private set
 
     @Volatile

@@ -2,6 +2,7 @@ package com.cynolor.regions.network
 
 import com.cynolor.regions.common.ChunkSummary
 import com.cynolor.regions.common.OwnerKey
+import com.cynolor.regions.common.RegionsServerConfig
 import java.util.UUID
 import net.minecraft.network.RegistryFriendlyByteBuf
 import net.minecraft.network.codec.StreamCodec
@@ -17,8 +18,8 @@ import net.minecraft.resources.ResourceLocation
 class ChunkSnapshotPayload(
     val entries: Map<ResourceLocation, Map<Long, ChunkSummary>>,
     val ownerNames: Map<UUID, String>,
-    val radiusChunks: Int = 16,
-    val maxRows: Int = 6,
+    val radiusChunks: Int = RegionsServerConfig.DEFAULT_RADIUS,
+    val maxRows: Int = RegionsServerConfig.DEFAULT_MAX_ROWS,
     val enabled: Boolean = true,
 ) : CustomPacketPayload {
 
