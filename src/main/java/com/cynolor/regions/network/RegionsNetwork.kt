@@ -79,11 +79,10 @@ object RegionsNetwork {
         ctx.enqueueWork {
             val level = sender.level() as? ServerLevel ?: return@enqueueWork
             val blocks = HeatmapSampler.sample(level, sender.blockPosition())
-            // The radius is read from the current server config at send time and converted to Int
-            // for the varint.
+            // The radius is read from the current server config at send time.
             PacketDistributor.sendToPlayer(
                 sender,
-                HeatmapPayload(blocks, RegionsServerConfig.OVERLAY_RADIUS.get().toInt()),
+                HeatmapPayload(blocks, RegionsServerConfig.OVERLAY_RADIUS.get()),
             )
         }
     }
