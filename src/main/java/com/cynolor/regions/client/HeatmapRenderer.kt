@@ -41,9 +41,9 @@ object HeatmapRenderer {
 
         for (bh in sample) {
             val pos = BlockPos.of(bh.packedPos)
-            // Unbreakable blocks take the colour HeatScale gives for 3000, whatever their stored
+            // Unbreakable blocks take the colour HeatScale gives for FULL, whatever their stored
             // durability.
-            val color = HeatScale.color(if (bh.unbreakable) 3000 else bh.durability)
+            val color = HeatScale.color(if (bh.unbreakable) HeatScale.FULL else bh.durability)
             // The colour is 0xRRGGBB. For example, 0xFF8000 gives r=1.0, g≈0.502, b=0.
             val r = ((color shr 16) and 0xFF) / 255f
             val g = ((color shr 8) and 0xFF) / 255f

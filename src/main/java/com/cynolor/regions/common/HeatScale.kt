@@ -5,7 +5,8 @@ import kotlin.math.roundToInt
 /** Maps durability to a colour: red at 0, yellow at 1500, green at 3000 and above. */
 object HeatScale {
     private const val MID = 1500
-    private const val FULL = 3000
+    /** Durability at and above which a block shows full green. */
+    const val FULL = 3000
 
     /** 0xRRGGBB, linear per channel between the stops. */
     fun color(durability: Int): Int {
