@@ -117,7 +117,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         container = ModContainer(modId)
         ReinforcedRegionsMod(container, modBus)
         // A new world loads its server config; with no file yet, every option takes its default.
-        for (spec in container.configs.values + ReinforcementConfig.SPEC) {
+        for (spec in configSpecs()) {
             @Suppress("UNCHECKED_CAST")
             spec.values.values.forEach { (it as ModConfigSpec.ConfigValue<Any?>).set(it.default) }
         }
@@ -174,7 +174,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     }
 
     private fun config(name: String, text: String) {
-        val value = (container.configs.values + ReinforcementConfig.SPEC).firstNotNullOfOrNull { it.values[name] }
+        val value = configSpecs().firstNotNullOfOrNull { it.values[name] }
         when (value) {
             is ModConfigSpec.BooleanValue -> value.set(text.toBooleanStrict())
             is ModConfigSpec.IntValue -> value.set(text.toInt().also { require(it in value.range) { "$name must be in ${value.range}" } })
@@ -235,6 +235,9 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     /** The player logged in as [name]. */
     fun player(name: String): ServerPlayer = server.playerList.players.first { it.gameProfile.name == name }
+
+    /** The mod's registered configs and the reinforcement mod's, which the loader fills. */
+    private fun configSpecs(): List<ModConfigSpec> = container.configs.values + ReinforcementConfig.SPEC
 
     private fun key(name: String) = keys[name] ?: error("no key mapping '$name'")
 
